@@ -36,7 +36,7 @@ public class JobServer {
 
     final HttpServer server;
     final Path data;
-    final Map<String, Integer> views = new ConcurrentHashMap<>();
+    public final Map<String, Integer> views = new ConcurrentHashMap<>();
 
     public JobServer(int port, Path data) throws IOException {
         this.data = data;
