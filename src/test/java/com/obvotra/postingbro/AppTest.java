@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.file.Path;
@@ -51,6 +53,17 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    static Home home() throws ClassNotFoundException {
+        return open(new Intent(RuntimeEnvironment.getApplication(), Home.class));
+    }
+
+    /** The screen that Home's button opens. */
+    static <T extends Activity> T fromHome(int button) throws ClassNotFoundException {
+        Home home = home();
+        click(home, button);
+        return open(started(home));
+    }
+
     /** The intent that the activity started last. */
     static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
@@ -65,7 +78,7 @@ public abstract class AppTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Waits until the list shows the given number of rows and returns its row views' adapter. */
+    /** Waits until the list has the given number of rows. */
     static ListView listed(Activity activity, int id, int rows) throws InterruptedException {
         ListView list = activity.findViewById(id);
         waitFor(() -> list.getAdapter().getCount() == rows);
@@ -74,6 +87,10 @@ public abstract class AppTest {
 
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     static void click(Activity activity, int id) {

@@ -12,7 +12,6 @@ import android.os.Looper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
@@ -24,16 +23,6 @@ import jobserver.JobServer;
 public class HeaderTest extends AppTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    static Home home() throws Exception {
-        return open(new Intent(RuntimeEnvironment.getApplication(), Home.class));
-    }
-
-    static EmailFinder screen() throws Exception {
-        Home home = home();
-        click(home, R.id.button_email_finder);
-        return open(started(home));
-    }
 
     @Test
     public void newerVersionShowsTheUpdateButtonAndImportantOverlay() throws Exception {
@@ -62,7 +51,7 @@ public class HeaderTest extends AppTest {
 
     @Test
     public void headerButtonsGoHomeToInfoAndShare() throws Exception {
-        EmailFinder finder = screen();
+        EmailFinder finder = fromHome(R.id.button_email_finder);
         click(finder, R.id.ll_but_info);
         assertEquals(Info.class.getName(), started(finder).getComponent().getClassName());
 
@@ -89,8 +78,7 @@ public class HeaderTest extends AppTest {
         assertNull(started(home));
         assertFalse(home.isFinishing());
 
-        click(home, R.id.button_email_finder);
-        EmailFinder finder = open(started(home));
+        EmailFinder finder = fromHome(R.id.button_email_finder);
         click(finder, R.id.ll_but_info);
         Info info = open(started(finder));
         assertFalse(shown(info, R.id.ll_but_info));
@@ -98,7 +86,7 @@ public class HeaderTest extends AppTest {
 
     @Test
     public void loadingWithoutReplyForTenSecondsShowsTheErrorThatRelaunches() throws Exception {
-        EmailFinder finder = screen();
+        EmailFinder finder = fromHome(R.id.button_email_finder);
         finder.header.startLoading();
         assertTrue(shown(finder, R.id.loader));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9999));
@@ -114,7 +102,7 @@ public class HeaderTest extends AppTest {
 
     @Test
     public void loadingStoppedInTimeShowsNoError() throws Exception {
-        EmailFinder finder = screen();
+        EmailFinder finder = fromHome(R.id.button_email_finder);
         finder.header.startLoading();
         finder.header.stopLoading();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

@@ -14,12 +14,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 public class InfoTest extends AppTest {
-    static Info info() throws Exception {
-        Home home = HeaderTest.home();
-        click(home, R.id.ll_but_info);
-        return open(started(home));
-    }
-
     static void fill(Info info, String email, String message) {
         info.etEmail.setText(email);
         info.etMessage.setText(message);
@@ -28,7 +22,7 @@ public class InfoTest extends AppTest {
 
     @Test
     public void reportIsSentStoredAndTheFormCleared() throws Exception {
-        Info info = info();
+        Info info = fromHome(R.id.ll_but_info);
         String infoText = info.getString(R.string.info_text);
         assertEquals(infoText, info.tvInfo.getText().toString());
         assertTrue(info.header.shareText.startsWith(infoText + "\n\n"));
@@ -49,7 +43,7 @@ public class InfoTest extends AppTest {
 
     @Test
     public void badEmailOrEmptyMessageSendsNothingAndBackClosesTheFormFirst() throws Exception {
-        Info info = info();
+        Info info = fromHome(R.id.ll_but_info);
         click(info, R.id.button_report);
         fill(info, "me@example", "Hello");
         assertEquals("Please check your email address..", ShadowToast.getTextOfLatestToast());

@@ -10,24 +10,11 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class JobListsTest extends AppTest {
-    /** The screen that Home's button opens. */
-    static <T extends android.app.Activity> T fromHome(int button) throws Exception {
-        Home home = open(new Intent(RuntimeEnvironment.getApplication(), Home.class));
-        click(home, button);
-        return open(started(home));
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The intent that a row's button gives, passed through a parcel as between processes. */
     static Intent viewJobIntent(int row) throws Exception {
         LatestJobs latest = fromHome(R.id.button_latest_jobs);
@@ -48,9 +35,9 @@ public class JobListsTest extends AppTest {
         ListView list = listed(latest, R.id.list_view_jobs, 16);
         assertFalse(shown(latest, R.id.loader));
         View first = row(list, 0);
-        assertEquals("Interior Design Assistant", text(first, R.id.lv_title));
-        assertEquals("2026-11-16", text(first, R.id.lv_date));
-        assertEquals("Casa Linea\nRiverside\nSalary: 50", text(first, R.id.lv_cls));
+        assertEquals("Interior Design Assistant", text(first.findViewById(R.id.lv_title)));
+        assertEquals("2026-11-16", text(first.findViewById(R.id.lv_date)));
+        assertEquals("Casa Linea\nRiverside\nSalary: 50", text(first.findViewById(R.id.lv_cls)));
 
         Intent intent = viewJobIntent(1);
         assertEquals(ViewJob.class.getName(), intent.getComponent().getClassName());
@@ -81,7 +68,7 @@ public class JobListsTest extends AppTest {
         CatList cats = fromHome(R.id.button_search_jobs);
         shadowOf(listed(cats, R.id.lv_cat, 3)).performItemClick(2);
         SearchJobs page1 = open(started(cats));
-        assertEquals("Sales (12)", ((TextView) page1.findViewById(R.id.tv_cat_title)).getText().toString());
+        assertEquals("Sales (12)", text(page1.findViewById(R.id.tv_cat_title)));
         waitFor(() -> page1.jobList.size() == 10);
         assertEquals("1", page1.pager.getText().toString());
         assertEquals("Inside Sales Advisor", page1.jobList.get(0).getTitle());
@@ -107,7 +94,7 @@ public class JobListsTest extends AppTest {
         ((EditText) search.findViewById(R.id.et_job_id)).setText("3");
         click(search, R.id.button_search);
         ListView list = listed(search, R.id.list_view_jobs, 1);
-        assertEquals("Sales Coordinator", text(row(list, 0), R.id.lv_title));
+        assertEquals("Sales Coordinator", text(row(list, 0).findViewById(R.id.lv_title)));
     }
 
     @Test

@@ -3,10 +3,10 @@ package com.obvotra.postingbro;
 import static com.obvotra.postingbro.JobListsTest.viewJobIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,16 +18,12 @@ import org.junit.Test;
 import java.time.Duration;
 
 public class JobPageTest extends AppTest {
-    static String text(ViewJob page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void viewJobShowsTheJobCountsTheViewAndRevealsContacts() throws Exception {
         ViewJob page = open(viewJobIntent(1));
-        assertEquals("Graphic Designer", text(page, R.id.tv_title));
-        assertEquals("2026-11-15\nPixel Forge\nLakeside\nSalary: 1900", text(page, R.id.tv_cls));
-        assertEquals("Design posters, leaflets and web banners.", text(page, R.id.tv_desc));
+        assertEquals("Graphic Designer", text(page.findViewById(R.id.tv_title)));
+        assertEquals("2026-11-15\nPixel Forge\nLakeside\nSalary: 1900", text(page.findViewById(R.id.tv_cls)));
+        assertEquals("Design posters, leaflets and web banners.", text(page.findViewById(R.id.tv_desc)));
         waitFor(() -> Integer.valueOf(1).equals(server.views.get("15")));
         assertTrue(page.header.shareText.contains("*Graphic Designer*"));
         assertTrue(page.header.shareText.contains("\nSalary: 1900\n"));
@@ -40,9 +36,9 @@ public class JobPageTest extends AppTest {
         assertFalse(shown(page, R.id.reward_alert));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(shown(page, R.id.contact_container));
-        assertEquals("Web: https://example.com/pixelforge", text(page, R.id.tv_website));
-        assertEquals("Phone: 555-0115", text(page, R.id.tv_phone));
-        assertEquals("Email: work@pixelforge.example.com", text(page, R.id.tv_email));
+        assertEquals("Web: https://example.com/pixelforge", text(page.findViewById(R.id.tv_website)));
+        assertEquals("Phone: 555-0115", text(page.findViewById(R.id.tv_phone)));
+        assertEquals("Email: work@pixelforge.example.com", text(page.findViewById(R.id.tv_email)));
 
         click(page, R.id.iv_close);
         assertFalse(shown(page, R.id.contact_container));
@@ -54,7 +50,7 @@ public class JobPageTest extends AppTest {
         assertEquals(View.GONE, page.findViewById(R.id.tv_website).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.tv_phone).getVisibility());
         TextView notice = page.findViewById(R.id.tv_email);
-        assertTrue(notice.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, notice.getVisibility());
         assertEquals("Sorry.! No contacts found for this job", notice.getText().toString());
         assertEquals(page.getColor(R.color.light_red), notice.getCurrentTextColor());
         assertFalse(page.header.shareText.contains("Salary"));
@@ -77,6 +73,6 @@ public class JobPageTest extends AppTest {
         assertFalse(shown(site, R.id.loader));
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/pixelforge/jobs"));
         assertEquals("https://example.com/pixelforge/jobs", shadowOf(web).getLastLoadedUrl());
-        assertEquals(null, started(site));
+        assertNull(started(site));
     }
 }

@@ -36,7 +36,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void homeButtonsOpenTheirScreens() throws Exception {
-        Home home = open(new Intent(RuntimeEnvironment.getApplication(), Home.class));
+        Home home = home();
         int[] buttons = {R.id.button_latest_jobs, R.id.button_search_jobs, R.id.button_search_with_id,
                 R.id.button_email_finder};
         Class<?>[] screens = {LatestJobs.class, CatList.class, SearchWithId.class, EmailFinder.class};
