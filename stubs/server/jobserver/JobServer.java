@@ -79,9 +79,8 @@ public class JobServer {
     }
 
     String get(Map<String, String> fields) throws IOException {
-        String set = String.valueOf(fields.get("set"));
         List<Map<String, String>> jobs = jobs();
-        switch (set) {
+        switch (String.valueOf(fields.get("set"))) {
             case "latest":
                 return json(jobs);
             case "cats":
