@@ -16,8 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class JobListsTest extends AppTest {
     /** The intent that a row's button gives, passed through a parcel as between processes. */
-    static Intent viewJobIntent(int row) throws Exception {
-        LatestJobs latest = fromHome(R.id.button_latest_jobs);
+    static Intent viewJobIntent(LatestJobs latest, int row) throws Exception {
         ListView list = listed(latest, R.id.list_view_jobs, 16);
         assertTrue(row(list, row).findViewById(R.id.lv_btView).performClick());
         Parcel parcel = Parcel.obtain();
@@ -39,7 +38,7 @@ public class JobListsTest extends AppTest {
         assertEquals("2026-11-16", text(first.findViewById(R.id.lv_date)));
         assertEquals("Casa Linea\nRiverside\nSalary: 50", text(first.findViewById(R.id.lv_cls)));
 
-        Intent intent = viewJobIntent(1);
+        Intent intent = viewJobIntent(latest, 1);
         assertEquals(ViewJob.class.getName(), intent.getComponent().getClassName());
         LatestJobs.Job job = intent.getParcelableExtra("job");
         assertEquals("15", job.getId());

@@ -20,7 +20,7 @@ import java.time.Duration;
 public class JobPageTest extends AppTest {
     @Test
     public void viewJobShowsTheJobCountsTheViewAndRevealsContacts() throws Exception {
-        ViewJob page = open(viewJobIntent(1));
+        ViewJob page = open(viewJobIntent(fromHome(R.id.button_latest_jobs), 1));
         assertEquals("Graphic Designer", text(page.findViewById(R.id.tv_title)));
         assertEquals("2026-11-15\nPixel Forge\nLakeside\nSalary: 1900", text(page.findViewById(R.id.tv_cls)));
         assertEquals("Design posters, leaflets and web banners.", text(page.findViewById(R.id.tv_desc)));
@@ -46,19 +46,19 @@ public class JobPageTest extends AppTest {
 
     @Test
     public void jobWithoutContactsShowsTheNoticeAndSharesNoShortSalary() throws Exception {
-        ViewJob page = open(viewJobIntent(0));
+        ViewJob page = open(viewJobIntent(fromHome(R.id.button_latest_jobs), 0));
         assertEquals(View.GONE, page.findViewById(R.id.tv_website).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.tv_phone).getVisibility());
         TextView notice = page.findViewById(R.id.tv_email);
         assertEquals(View.VISIBLE, notice.getVisibility());
-        assertEquals("Sorry.! No contacts found for this job", notice.getText().toString());
+        assertEquals("Sorry.! No contacts found for this job", text(notice));
         assertEquals(page.getColor(R.color.light_red), notice.getCurrentTextColor());
         assertFalse(page.header.shareText.contains("Salary"));
     }
 
     @Test
     public void websiteViewLoadsTheJobsSite() throws Exception {
-        ViewJob page = open(viewJobIntent(1));
+        ViewJob page = open(viewJobIntent(fromHome(R.id.button_latest_jobs), 1));
         click(page, R.id.tv_website);
         WebsiteView site = open(started(page));
         WebView web = site.findViewById(R.id.webview);
