@@ -151,7 +151,7 @@ public class Header {
                 .setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
-                        Fund.LogIt(result);
+                        Fund.LogIt(""+result);
                         if (result!=null){
                             try {
                                 JSONArray array=new JSONArray(result);

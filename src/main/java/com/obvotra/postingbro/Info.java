@@ -81,12 +81,14 @@ public class Info extends AppCompatActivity {
                                             Toast.makeText(Info.this,"Something went wrong please try again.",
                                                     Toast.LENGTH_SHORT).show();
                                         }else{
-                                            // On success the form is cleared and hidden, and the
-                                            // server's reply body is shown as a toast.
+                                            // On success the form is cleared and hidden, the report
+                                            // button comes back, and the server's reply body is shown
+                                            // as a toast.
                                             etEmail.setText("");
                                             etMessage.setText("");
                                             tvInfo.setVisibility(View.VISIBLE);
                                             reportContainer.setVisibility(View.GONE);
+                                            butShowReport.setVisibility(View.VISIBLE);
                                             repShown=false;
                                             Toast.makeText(Info.this,""+result,
                                                     Toast.LENGTH_SHORT).show();

@@ -77,7 +77,8 @@ public class SearchJobs extends AppCompatActivity {
             @Override
             public void onCompleted(Exception e, String result) {
                 // Only a non-null body stops the loading indicator and fills the list, so a failed
-                // request leaves the indicator running.
+                // request leaves the indicator running until Header's 10-second timeout shows the
+                // error overlay.
                 if(result != null){
                     header.stopLoading();
 
@@ -98,13 +99,11 @@ public class SearchJobs extends AppCompatActivity {
 
                             jobList.add(new LatestJobs.Job(title, date, cls, loc, sal, desc, cat, phone, website, email, id));
                             adapter.notifyDataSetChanged();
-                            // The footer is wired once, after the last row is added. An empty
-                            // array never reaches this point, so neither arrow gets a listener.
-                            if(i+1 == results.length()){
-                                execFooter(results.length());
-                            }
 
                         }
+                        // The footer is wired once, after the last row is added, and for an empty
+                        // page too.
+                        execFooter(results.length());
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }

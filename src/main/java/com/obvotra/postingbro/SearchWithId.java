@@ -57,8 +57,8 @@ public class SearchWithId extends AppCompatActivity {
                     Toast.makeText(SearchWithId.this, "Please enter the job id and hit search", Toast.LENGTH_SHORT).show();
                 }else {
                     header.startLoading();
-                    // The previous search's rows are cleared before each request, so the list only
-                    // ever shows the latest response.
+                    // The previous search's rows are cleared before each request and again when a
+                    // reply comes, so the list shows one response only.
                     jobList.clear();
                     adapter.notifyDataSetChanged();
                     Ion.with(SearchWithId.this).load(getString(R.string.base_url)+"get.php")
@@ -68,9 +68,12 @@ public class SearchWithId extends AppCompatActivity {
                         @Override
                         public void onCompleted(Exception e, String result) {
                             // A null result, as on a failed request, leaves the loading indicator
-                            // running and the list empty.
+                            // running until Header's 10-second timeout shows the error overlay, and
+                            // the list empty.
                             if (result != null) {
                                 header.stopLoading();
+                                // A reply to an earlier press may have filled the list meanwhile.
+                                jobList.clear();
                                 // For "ERROR" the toast is shown, then parsing fails with a
                                 // JSONException that is caught below, so the list stays empty.
                                 if(result.equals("ERROR")){
