@@ -32,7 +32,7 @@ public class CatList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cat_list);
         header=new Header(this);
-        lvCats=(ListView)findViewById(R.id.lv_cat);
+        lvCats=findViewById(R.id.lv_cat);
         // catList, jobCounts and listArray are filled together for each JSON entry. Index i means
         // the same category in all three, and the click handler relies on that to map a row
         // position to a category name.

@@ -51,16 +51,16 @@ public class Header {
         }
     }
     void init(){
-        container=(RelativeLayout)activity.findViewById(R.id.container);
+        container=activity.findViewById(R.id.container);
         // Raises the header container above its sibling views so the overlays draw on top.
         container.bringToFront();
-        logo=(ImageView)activity.findViewById(R.id.logo);
+        logo=activity.findViewById(R.id.logo);
 
-        impUpdate=(RelativeLayout)activity.findViewById(R.id.imp_update);
-        buttonUpdate=(Button)activity.findViewById(R.id.button_update);
+        impUpdate=activity.findViewById(R.id.imp_update);
+        buttonUpdate=activity.findViewById(R.id.button_update);
 
-        loader=(RelativeLayout)activity.findViewById(R.id.loader);
-        errorLoading=(RelativeLayout)activity.findViewById(R.id.error_loading);
+        loader=activity.findViewById(R.id.loader);
+        errorLoading=activity.findViewById(R.id.error_loading);
         butInfo=activity.findViewById(R.id.ll_but_info);
         butShare=activity.findViewById(R.id.ll_but_share);
         // INVISIBLE rather than GONE keeps the button's space, so the bar layout matches the other

@@ -22,10 +22,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener {
         init();
     }
     void init(){
-        buttonLatest=(Button)findViewById(R.id.button_latest_jobs);
-        buttonSearch=(Button)findViewById(R.id.button_search_jobs);
-        buttonSearchId=(Button)findViewById(R.id.button_search_with_id);
-        buttonEmailFinder=(Button)findViewById(R.id.button_email_finder);
+        buttonLatest=findViewById(R.id.button_latest_jobs);
+        buttonSearch=findViewById(R.id.button_search_jobs);
+        buttonSearchId=findViewById(R.id.button_search_with_id);
+        buttonEmailFinder=findViewById(R.id.button_email_finder);
 
         buttonLatest.setOnClickListener(this);
         buttonSearch.setOnClickListener(this);

@@ -106,12 +106,12 @@ public class Info extends AppCompatActivity {
         });
     }
     void init(){
-        butShowReport=(Button)findViewById(R.id.button_report);
-        butSubRep=(Button)findViewById(R.id.button_submit);
-        tvInfo=(TextView)findViewById(R.id.tv);
-        etEmail=(EditText)findViewById(R.id.et_email);
-        etMessage=(EditText)findViewById(R.id.et_message);
-        reportContainer=(ScrollView) findViewById(R.id.report_container);
+        butShowReport=findViewById(R.id.button_report);
+        butSubRep=findViewById(R.id.button_submit);
+        tvInfo=findViewById(R.id.tv);
+        etEmail=findViewById(R.id.et_email);
+        etMessage=findViewById(R.id.et_message);
+        reportContainer=findViewById(R.id.report_container);
     }
     @Override
     public void onBackPressed() {

@@ -41,7 +41,7 @@ public class LatestJobs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_latest_jobs);
         header=new Header(this);
-        lv=(ListView)findViewById(R.id.list_view_jobs);
+        lv=findViewById(R.id.list_view_jobs);
         jobList=new ArrayList<>();
         // Resource 0 is passed because getView inflates its own layout and never uses the
         // adapter's resource id.
@@ -109,17 +109,17 @@ public class LatestJobs extends AppCompatActivity {
             final Job job = jobList.get(position);
             LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v=inflater.inflate(R.layout.job_list_style,null,true);
-            RelativeLayout parentView=(RelativeLayout)v.findViewById(R.id.list_container);
+            RelativeLayout parentView=v.findViewById(R.id.list_container);
             YoYo.with(Techniques.FlipInY).duration(500).delay(0).repeat(0).playOn(parentView);
 
-            TextView title=(TextView)v.findViewById(R.id.lv_title);
-            TextView date=(TextView)v.findViewById(R.id.lv_date);
-            TextView comp=(TextView)v.findViewById(R.id.lv_cls);
+            TextView title=v.findViewById(R.id.lv_title);
+            TextView date=v.findViewById(R.id.lv_date);
+            TextView comp=v.findViewById(R.id.lv_cls);
             title.setText(job.getTitle());
             date.setText(job.getDate());
             // Three lines, e.g. "ACo\nTown\nSalary: 500".
             comp.setText(job.getCompany()+"\n"+job.getLocation()+"\nSalary: "+job.getSalary());
-            Button bt=(Button)v.findViewById(R.id.lv_btView);
+            Button bt=v.findViewById(R.id.lv_btView);
             bt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -48,8 +48,8 @@ public class SearchJobs extends AppCompatActivity {
         // launching intent must carry extras, and a missing "limit" reads as 0.
         limit = getIntent().getExtras().getInt("limit");
 
-        tvCat = (TextView) findViewById(R.id.tv_cat_title);
-        jobListView = (ListView) findViewById(R.id.list_view_jobs);
+        tvCat = findViewById(R.id.tv_cat_title);
+        jobListView = findViewById(R.id.list_view_jobs);
 
         jobList = new ArrayList<>();
         adapter = new LatestJobs.ListAdapter(jobList, 0, this);
@@ -59,9 +59,9 @@ public class SearchJobs extends AppCompatActivity {
         View footer = inflater.inflate( R.layout.lv_footer, null, false);
         jobListView.addFooterView(footer);
 
-        leftArrow = (ImageView) footer.findViewById(R.id.left_arrow);
-        rightArrow = (ImageView) footer.findViewById(R.id.right_arrow);
-        pager = (TextView) footer.findViewById(R.id.tv_pager);
+        leftArrow = footer.findViewById(R.id.left_arrow);
+        rightArrow = footer.findViewById(R.id.right_arrow);
+        pager = footer.findViewById(R.id.tv_pager);
         pager.setText(limit + "");
 
         title = getIntent().getExtras().getString("title");

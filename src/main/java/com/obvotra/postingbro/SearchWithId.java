@@ -39,10 +39,10 @@ public class SearchWithId extends AppCompatActivity {
 
         header = new Header(this);
 
-        etId = (EditText) findViewById(R.id.et_job_id);
-        butSearch = (Button) findViewById(R.id.button_search);
+        etId = findViewById(R.id.et_job_id);
+        butSearch = findViewById(R.id.button_search);
 
-        jobListView = (ListView) findViewById(R.id.list_view_jobs);
+        jobListView = findViewById(R.id.list_view_jobs);
 
         jobList = new ArrayList<>();
         adapter = new LatestJobs.ListAdapter(jobList, 0, this);

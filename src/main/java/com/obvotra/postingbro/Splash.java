@@ -15,7 +15,7 @@ public class Splash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        ImageView logo_image = (ImageView) findViewById(R.id.logo_image);
+        ImageView logo_image = findViewById(R.id.logo_image);
 
         // repeat(0) plays the animation once; it ends at 200 + 1200 = 1400 ms.
         YoYo.with(Techniques.Tada).

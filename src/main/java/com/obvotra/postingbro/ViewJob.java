@@ -102,16 +102,16 @@ public class ViewJob extends AppCompatActivity implements RewardedVideoAdListene
     }
 
     void init(){
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvCls = (TextView) findViewById(R.id.tv_cls);
-        tvDesc = (TextView) findViewById(R.id.tv_desc);
-        tvWebsite = (TextView) findViewById(R.id.tv_website);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        tvEmail = (TextView) findViewById(R.id.tv_email);
-        butViewContact = (Button) findViewById(R.id.button_view_contact);
-        contactContainer = (ScrollView) findViewById(R.id.contact_container);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        rewardAlert = (RelativeLayout) findViewById(R.id.reward_alert);
+        tvTitle = findViewById(R.id.tv_title);
+        tvCls = findViewById(R.id.tv_cls);
+        tvDesc = findViewById(R.id.tv_desc);
+        tvWebsite = findViewById(R.id.tv_website);
+        tvPhone = findViewById(R.id.tv_phone);
+        tvEmail = findViewById(R.id.tv_email);
+        butViewContact = findViewById(R.id.button_view_contact);
+        contactContainer = findViewById(R.id.contact_container);
+        ivClose = findViewById(R.id.iv_close);
+        rewardAlert = findViewById(R.id.reward_alert);
 
 
     }

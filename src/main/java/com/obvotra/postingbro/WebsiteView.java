@@ -14,7 +14,7 @@ public class WebsiteView extends AppCompatActivity {
 
         Header header = new Header(this);
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         // Opens the "website" extra, the same value ViewJob shows after "Web: ".
         webView.loadUrl(getIntent().getExtras().getString("website"));
         webView.getSettings().setJavaScriptEnabled(true);
