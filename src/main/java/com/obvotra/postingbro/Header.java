@@ -173,10 +173,9 @@ public class Header {
                                             activity.startActivity(i);
                                         }
                                     });
-                                    final int important=Integer.parseInt(imp);
                                     // Only imp equal to 1 shows the overlay. Tapping it forwards
                                     // to the update button, which opens the same url.
-                                    if (important==1){
+                                    if (Integer.parseInt(imp)==1){
                                         impUpdate.setVisibility(View.VISIBLE);
                                         impUpdate.setOnClickListener(new View.OnClickListener() {
                                             @Override

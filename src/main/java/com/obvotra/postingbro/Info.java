@@ -34,9 +34,8 @@ public class Info extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
         header=new Header(this);
-        final String txt=getString(R.string.info_text);
         // Enables sharing with the info text as the subject.
-        header.activeShare(txt);
+        header.activeShare(getString(R.string.info_text));
         init();
         butShowReport.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +89,7 @@ public class Info extends AppCompatActivity {
                                             reportContainer.setVisibility(View.GONE);
                                             butShowReport.setVisibility(View.VISIBLE);
                                             repShown=false;
-                                            Toast.makeText(Info.this,""+result,
+                                            Toast.makeText(Info.this,result,
                                                     Toast.LENGTH_SHORT).show();
                                         }
                                     }

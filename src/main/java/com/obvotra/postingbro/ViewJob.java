@@ -120,8 +120,7 @@ public class ViewJob extends AppCompatActivity implements RewardedVideoAdListene
     @RequiresApi(api = Build.VERSION_CODES.M)
     void loadVals(){
         tvTitle.setText(job.getTitle());
-        String words = job.getDate() + "\n" + job.getCompany() + "\n" + job.getLocation() + "\nSalary: " + job.getSalary();
-        tvCls.setText(words);
+        tvCls.setText(job.getDate() + "\n" + job.getCompany() + "\n" + job.getLocation() + "\nSalary: " + job.getSalary());
         tvDesc.setText(job.getDesc());
 
         // These flags record which contact fields are non-empty. With none, the email view is
