@@ -84,7 +84,7 @@ public class SearchWithId extends AppCompatActivity {
                                     for(int i = 0; i < results.length(); i++){
                                         String title = results.getJSONObject(i).getString("title");
                                         String date = results.getJSONObject(i).getString("date");
-                                        String cls = results.getJSONObject(i).getString("company");
+                                        String comp = results.getJSONObject(i).getString("company");
                                         String loc = results.getJSONObject(i).getString("location");
                                         String sal = results.getJSONObject(i).getString("salary");
                                         String desc = results.getJSONObject(i).getString("description");
@@ -94,7 +94,7 @@ public class SearchWithId extends AppCompatActivity {
                                         String email = results.getJSONObject(i).getString("email");
                                         String id = results.getJSONObject(i).getString("id");
 
-                                        jobList.add(new LatestJobs.Job(title, date, cls, loc, sal, desc, cat, phone, website, email, id));
+                                        jobList.add(new LatestJobs.Job(title, date, comp, loc, sal, desc, cat, phone, website, email, id));
                                         adapter.notifyDataSetChanged();
                                     }
 
